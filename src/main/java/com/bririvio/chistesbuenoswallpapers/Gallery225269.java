@@ -216,7 +216,7 @@ public class Gallery225269 extends AndromoActivity
 			// From API 9 on the image is copied to Pictures and offered through an ATTACH_DATA
 			// chooser.
 			if (Build.VERSION.SDK_INT < 9
-					    && !WallpaperHelper.prefersChooser()) {
+					    && !WallpaperHelper.useSetAsChooser()) {
 				String assetPath = this.getAssetPath(index);
 				if (assetPath != "") {
 					try {
@@ -278,8 +278,8 @@ public class Gallery225269 extends AndromoActivity
 		} catch (ActivityNotFoundException ex) {
 			// When no app handles ATTACH_DATA, WallpaperHelper's fallback runs if it has one.
 			// Otherwise the wallpaper is set from the asset stream.
-			if (WallpaperHelper.canHandleFallback()) {
-				WallpaperHelper.handleFallback(this);
+			if (WallpaperHelper.hasFallback()) {
+				WallpaperHelper.showFallback(this);
 				return;
 			}
 			// No app can take the image: set it as wallpaper directly.
@@ -317,17 +317,17 @@ public class Gallery225269 extends AndromoActivity
 		}
 	}
 	@Override
-	protected final boolean usesAds() {
+	protected final boolean hasAdBanner() {
 		return false;
 	}
 	@Override
-	public final String[] getActivityClasses() {
+	public final String[] getActivityClassNames() {
 		return this.getResources()
 				       .getStringArray(com.bririvio.chistesbuenoswallpapers
 						                       .R.array.activity_000_classes);
 	}
 	@Override
-	protected final String getTitleKey() {
+	protected final String getAnalyticsName() {
 		return "Photo Index";
 	}
 	@Override
@@ -338,7 +338,7 @@ public class Gallery225269 extends AndromoActivity
 	}
 	@Override
 	protected final boolean shouldShowInterstitial() {
-		return Gallery225269.activityHelper.shouldShow(this, "none");
+		return Gallery225269.activityHelper.shouldShowInterstitial(this, "none");
 	}
 	@Override
 	protected final void setContentLayout() {
@@ -346,11 +346,11 @@ public class Gallery225269 extends AndromoActivity
 				com.bririvio.chistesbuenoswallpapers.R.layout.photo_index_main);
 	}
 	@Override
-	public final void loadAd() {
-		super.loadAd();
+	public final void loadAds() {
+		super.loadAds();
 		AdBanner
 				.show(this, (LinearLayout) this
-						                                   .findViewById(com.bririvio.chistesbuenoswallpapers.R.id.contentAdLayout));
+						                                   .findViewById(com.bririvio.chistesbuenoswallpapers.R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
 	}
 	@Override
 	public void onBackPressed() {
@@ -399,9 +399,9 @@ public class Gallery225269 extends AndromoActivity
 									}
 								}
 							};
-							final android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this).b(rationale)
-									                .a(listener).b(listener);
-							builder.d().show();
+							final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale)
+									                .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+							builder.create().show();
 						} else {
 							// Request code 2 must match case 2 in onRequestPermissionsResult, or
 							// the pending wallpaper is never set.
@@ -463,7 +463,7 @@ public class Gallery225269 extends AndromoActivity
 		if (this.configId == -1) {
 			this.configId = ConfigResolver.resolve(this);
 		}
-		this.applyTitle(
+		this.setTitleFromResource(
 				com.bririvio.chistesbuenoswallpapers.R.string.Gallery225269_activity_title);
 		this.recyclerView = (RecyclerView) this
 				                                   .findViewById(com.bririvio.chistesbuenoswallpapers.R.id.recycler);
@@ -509,7 +509,7 @@ public class Gallery225269 extends AndromoActivity
 		}
 		AdBanner
 				.show(this, (LinearLayout) this
-						                                   .findViewById(com.bririvio.chistesbuenoswallpapers.R.id.contentAdLayout));
+						                                   .findViewById(com.bririvio.chistesbuenoswallpapers.R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
@@ -564,7 +564,7 @@ public class Gallery225269 extends AndromoActivity
 		// These flags are fixed when the class loads. PhotoHolder reads them too, both to attach
 		// the context menu and to choose its entries.
 		Gallery225269.wallpaperEnabled = !PermissionHelper
-				                                  .isRestricted();
+				                                  .isWallpaperDisabled();
 		Gallery225269.shareEnabled = true;
 		Gallery225269.activityHelper = new AndromoActivity.ActivityHelper();
 	}

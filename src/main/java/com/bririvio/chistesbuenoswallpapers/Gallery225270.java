@@ -317,7 +317,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
     public PhotoIndexAdapter(Context context, int thumbnailSize, ItemClickListener listener)
     {
       inflater = LayoutInflater.from(context);
-      imageLoader = ImageLoader.from(context);
+      imageLoader = ImageLoader.getInstance(context);
 
       resources = context.getResources();
       photoFiles = resources.getStringArray(this.layoutResId);
@@ -414,7 +414,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
           itemPosition = getAdapterPosition();
           // getAdapterPosition() can be NO_POSITION (-1) during removal, and it is passed on
           // unchecked.
-          clickListener.openPhoto(itemPosition);
+          clickListener.onItemClick(itemPosition);
         }
       }
 
@@ -446,7 +446,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
   // Launches the activity to view an individual photo from the gallery
   @SuppressWarnings("unchecked")
   @Override
-  public final void openPhoto(int photoIndex)
+  public final void onItemClick(int photoIndex)
   {
     Class<Activity> c;
     Intent i;
@@ -460,13 +460,13 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
       // stacking another.
       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       i.putExtra("index_position", photoIndex);
-      IntentLauncher.start(this, i);
+      ActivityLauncher.launch(this, i);
     }
     catch (ClassNotFoundException e) { }
   }
 
   @Override
-  protected final boolean isNavigationEnabled()
+  protected final boolean hasAdBanner()
   {
     return false;
   }
@@ -506,7 +506,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
   public final void loadAds()
   {
     super.loadAds();
-    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
   }
 
   /**
@@ -680,9 +680,9 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
 
     // -1 means no gallery has been resolved yet.
     if (this.loadedPhotoIndex == -1) {
-      this.loadedPhotoIndex = ConfigResolver.resolveGalleryId(this);
+      this.loadedPhotoIndex = ConfigResolver.resolve(this);
     }
-    setTitleRes(R.string.Gallery225270_activity_title);
+    setTitleFromResource(R.string.Gallery225270_activity_title);
 
     recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
 
@@ -732,7 +732,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
     }
 
     // Prepare ads
-    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.BANNER);
   }
 
   @Override
@@ -825,8 +825,8 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
       	                  }
       	                }
       	            };
-      	            android.support.v7.app.c.a b = new android.support.v7.app.c.a(this);
-      	            b.b(title).a(l).b(l).d().show();
+      	            android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this);
+      	            b.setMessage(title).setPositiveButton(android.R.string.ok, l).setNegativeButton(android.R.string.cancel, l).create().show();
       	    	}
       	    	else
       	    	{

@@ -98,27 +98,27 @@ public class Html160443 extends AndromoActivity {
 	}
 	
 	@Override
-	public final String[] getClassNames() {
+	public final String[] getActivityClassNames() {
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override
-	protected final String getArchiveTitle() {
+	protected final String getAnalyticsName() {
 		return "HTML Archive";
 	}
 	
 	@Override
-	protected final String getActivityTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.Html160443_activity_title);
 	}
 	
 	@Override
-	protected final boolean shouldShowAds() {
-		return appHelper.isEnabledFor(this, "none");
+	protected final boolean shouldShowInterstitial() {
+		return appHelper.shouldShowInterstitial(this, "none");
 	}
 	
 	@Override
-	protected final void setWebLayout() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.webview_main);
 	}
 	
@@ -160,10 +160,10 @@ public class Html160443 extends AndromoActivity {
 					// The dialog is built only when the activity is resumed and not finishing,
 					// because showing a dialog on a paused or finishing activity can fail.
 					final WebView v = view;
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html160443.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry" , new DialogInterface.OnClickListener() {
+					android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html160443.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry" , new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dlg, int position) {
 							if (currentUrl != null) {
@@ -171,14 +171,14 @@ public class Html160443 extends AndromoActivity {
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dlg, int position) {
 							dlg.dismiss();
 						}
 					});
 
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -224,7 +224,7 @@ public class Html160443 extends AndromoActivity {
 			// stop refreshing
 			loading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 			}
 
 			// Cookies are flushed after every finished page. This needs the CookieSyncManager
@@ -457,8 +457,8 @@ public class Html160443 extends AndromoActivity {
 			
 			// The grant requires both fine and coarse location. The final false means the grant is
 			// not retained, so the page asks again next time.
-			if (android.support.v4.content.a_2.checkSelfPermission(Html160443.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&		
-				android.support.v4.content.a_2.checkSelfPermission(Html160443.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(Html160443.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&		
+				android.support.v4.content.ContextCompat.checkSelfPermission(Html160443.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -500,8 +500,8 @@ public class Html160443 extends AndromoActivity {
 					}
 				};
 
-				android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html160443.this);
-				builder.b(message).a(listener).b(listener).a(cancelListener).d().show();
+				android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html160443.this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).setOnCancelListener(cancelListener).create().show();
 				
 				return;
 			} else {
@@ -523,7 +523,7 @@ public class Html160443 extends AndromoActivity {
 		// -1 means unresolved, so the mode is resolved once per instance.
 		if (navigationMode == -1)
 		{
-			navigationMode = ConfigResolver.resolveMode(Html160443.this);
+			navigationMode = ConfigResolver.resolve(Html160443.this);
 		}
 		
 		// set title
@@ -672,7 +672,7 @@ public class Html160443 extends AndromoActivity {
 	/** Start refreshing action */
 	protected final void startRefreshing() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 

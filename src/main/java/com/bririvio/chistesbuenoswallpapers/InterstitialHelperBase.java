@@ -38,7 +38,7 @@ public abstract class InterstitialHelperBase {
 
 	static AudioServiceReceiver audioReceiver;
 	static Context appContext;
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	static AudioItem pendingAudio;
 	static boolean pendingPlayback;
 	private Runnable pendingAction;

@@ -18,7 +18,7 @@ public class Market334821 {
 				String webLink = "http://www.amazon.com/gp/mas/dl/" + appId;
 				PermissionHelper.openLink(context, appLink, webLink);
 				// track the sub link
-				AnalyticsTracker.track("Market", appLink, null);
+				AnalyticsTracker.trackEvent("Market", appLink, null);
 			} else {
 				// failed to find the app, display an error
 				Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
@@ -29,7 +29,7 @@ public class Market334821 {
 			if (link != null && !link.equals("")) {
 				PermissionHelper.openLink(context, link, link);
 				// track the sub link
-				AnalyticsTracker.track("Market", link, null);
+				AnalyticsTracker.trackEvent("Market", link, null);
 			}
 		} else {
 			String storeSchemeLink = "market://" + sublink;
@@ -44,7 +44,7 @@ public class Market334821 {
 			
 			PermissionHelper.openLink(context, storeSchemeLink, storeWebLink);
 			// track the sub link
-			AnalyticsTracker.track("Market", storeSchemeLink, null);
+			AnalyticsTracker.trackEvent("Market", storeSchemeLink, null);
 		}
 	}
 }

@@ -1,0 +1,5 @@
+package com.bririvio.chistesbuenoswallpapers;
+
+/** The audio item that InterstitialHelperBase's audio receiver keeps while playback waits. */
+public class AudioItem {
+}

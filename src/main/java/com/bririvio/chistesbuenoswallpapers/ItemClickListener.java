@@ -1,0 +1,5 @@
+package com.bririvio.chistesbuenoswallpapers;
+
+public interface ItemClickListener {
+	void onItemClick(int position);
+}
