@@ -63,9 +63,9 @@ public class PermissionHelper {
 	/** Opens the app link, or the web link when no app takes the app link. */
 	public static void openLink(Context context, String appLink, String webLink) {
 		try {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appLink)));
+			openInBrowser(context, appLink);
 		} catch (ActivityNotFoundException e) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)));
+			openInBrowser(context, webLink);
 		}
 	}
 
