@@ -195,6 +195,14 @@ public class Html160443Test {
 	}
 
 	@Test
+	public void backAfterTheRendererIsGoneLeavesTheScreen() {
+		assertTrue(client.onRenderProcessGone(view, null));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
 	public void geolocationIsDeniedWhileOffAndWhenOnThePermissionFlowAnswersOnce() {
 		final List<Boolean> answers = new ArrayList<Boolean>();
 		GeolocationPermissions.Callback callback = new GeolocationPermissions.Callback() {
