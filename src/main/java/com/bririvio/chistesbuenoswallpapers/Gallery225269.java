@@ -113,12 +113,14 @@ public class Gallery225269 extends AndromoActivity
 								                          .openFd(assetPath);
 						Gallery225269.copyStream(afd, file);
 						// The scan broadcast lets gallery apps list the copied file. It is skipped
-						// when copyStream throws, but fileUri is still returned.
+						// when copyStream throws; fileUri is still returned, but names no file.
 						this.sendBroadcast(
 								new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
 										fileUri));
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						// A partial copy is removed so that findMediaUri offers nothing.
+						file.delete();
 					}
 				}
 				uri = fileUri;
@@ -134,11 +136,15 @@ public class Gallery225269 extends AndromoActivity
 		if (cursor != null && cursor.moveToFirst()) {
 			int column_index = cursor.getColumnIndex("_id");
 			int photoId = cursor.getInt(column_index);
+			cursor.close();
 			Uri uri = Uri
 					          .withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							          String.valueOf(photoId));
 			return uri;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (file.exists()) {
 				ContentValues values = new ContentValues();
 				values.put("_data", filePath);
@@ -204,7 +210,7 @@ public class Gallery225269 extends AndromoActivity
 		String[] assetFiles = this.getResources()
 				                      .getStringArray(
 						                      com.bririvio.chistesbuenoswallpapers.R.array.Gallery225269_photo_files);
-		if (assetFiles[index] != "") {
+		if (!"".equals(assetFiles[index])) {
 			String path = "Gallery225269/gallery_0/";
 			assetPath = path + assetFiles[index];
 		}
@@ -219,12 +225,13 @@ public class Gallery225269 extends AndromoActivity
 					    && !WallpaperHelper.useSetAsChooser()) {
 				String assetPath = this.getAssetPath(index);
 				if (assetPath != "") {
+					InputStream stream = null;
 					try {
 						// The flag is raised before setStream so that WallpaperReceiver shows the
 						// success toast on the WALLPAPER_CHANGED broadcast. It is lowered again on
 						// IOException so that no later change is reported as this one.
 						this.wallpaperPending = true;
-						InputStream stream = this.getResources().getAssets()
+						stream = this.getResources().getAssets()
 								                     .open(assetPath);
 						WallpaperManager wallpaperManager = WallpaperManager
 								                                    .getInstance(this);
@@ -238,6 +245,14 @@ public class Gallery225269 extends AndromoActivity
 						Toast.makeText(this,
 								com.bririvio.chistesbuenoswallpapers.R.string.failed_to_set_wallpaper,
 								1).show();
+					} finally {
+						if (stream != null) {
+							try {
+								stream.close();
+							} catch (IOException ex) {
+								ex.printStackTrace();
+							}
+						}
 					}
 				}
 			} else {
@@ -284,9 +299,10 @@ public class Gallery225269 extends AndromoActivity
 			}
 			// No app can take the image: set it as wallpaper directly.
 			try {
+				InputStream stream = null;
 				try {
 					this.wallpaperPending = true;
-					InputStream stream = this.getResources().getAssets()
+					stream = this.getResources().getAssets()
 							                     .open(assetPath);
 					WallpaperManager.getInstance(this).setStream(stream);
 					this.getString(
@@ -297,6 +313,14 @@ public class Gallery225269 extends AndromoActivity
 					Toast.makeText(this,
 							com.bririvio.chistesbuenoswallpapers.R.string.failed_to_set_wallpaper,
 							1).show();
+				} finally {
+					if (stream != null) {
+						try {
+							stream.close();
+						} catch (IOException ex3) {
+							ex3.printStackTrace();
+						}
+					}
 				}
 			} catch (NullPointerException ex2) {
 			}

@@ -158,6 +158,8 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE", copyUri));
           } catch (IOException e1) {
             e1.printStackTrace();
+            // A partial copy is removed so that findOrInsertMediaUri offers nothing.
+            outputFile.delete();
           }
         }
       }
@@ -203,6 +205,9 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
       values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
       idUri = context.getContentResolver().insert(
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+    if (cursor != null) {
+      cursor.close();
     }
 
     return idUri;
@@ -532,7 +537,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
     // order.
     assetName = photoFiles[photoIndex];
 
-    if (assetName != "")
+    if (!"".equals(assetName))
     {
       assetPath = "Gallery225270/gallery_1/" + assetName;
     }
@@ -592,6 +597,13 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
 	        {
 	          wallpaperSetPending = false;
 	          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	        }
+	        finally
+	        {
+	          if (wallpaperIn != null)
+	          {
+	            try { wallpaperIn.close(); } catch (IOException e) { e.printStackTrace(); }
+	          }
 	        }
 	      }
 		}
@@ -655,6 +667,13 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
 	                {
 	                  wallpaperSetPending = false;
 	                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	                }
+	                finally
+	                {
+	                  if (wallpaperIn != null)
+	                  {
+	                    try { wallpaperIn.close(); } catch (IOException e3) { e3.printStackTrace(); }
+	                  }
 	                }
 	              }
 	            }
