@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -85,7 +86,7 @@ public class Gallery225269 extends AndromoActivity
 				File pictures;
 				// Below API 8 there is no public Pictures directory API, so the path is built by
 				// hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Chistes Buenos");
 				} else {
@@ -221,7 +222,7 @@ public class Gallery225269 extends AndromoActivity
 			// Below API 9 the stream is set directly, unless WallpaperHelper prefers the chooser.
 			// From API 9 on the image is copied to Pictures and offered through an ATTACH_DATA
 			// chooser.
-			if (Build.VERSION.SDK_INT < 9
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 					    && !WallpaperHelper.useSetAsChooser()) {
 				String assetPath = this.getAssetPath(index);
 				if (assetPath != "") {
@@ -244,7 +245,7 @@ public class Gallery225269 extends AndromoActivity
 						this.wallpaperPending = false;
 						Toast.makeText(this,
 								com.bririvio.chistesbuenoswallpapers.R.string.failed_to_set_wallpaper,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} finally {
 						if (stream != null) {
 							try {
@@ -278,13 +279,13 @@ public class Gallery225269 extends AndromoActivity
 		Intent setIntent = new Intent("android.intent.action.ATTACH_DATA");
 		setIntent.setDataAndType(mediaUri, "image/*");
 		setIntent.putExtra("mimeType", "image/*");
-		// 3 grants read and write URI permission to the receiving app. 268435456 on the chooser is
-		// FLAG_ACTIVITY_NEW_TASK.
-		setIntent.addFlags(3);
+		// The receiving app gets read and write access to the URI, and the chooser starts as its own
+		// task.
+		setIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		Intent intent = Intent.createChooser(setIntent, this
 				                                                .getString(
 						                                                com.bririvio.chistesbuenoswallpapers.R.string.set_as_chooser_title));
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		this.getString(
 				com.bririvio.chistesbuenoswallpapers.R.string.Gallery225269_activity_title);
 		AnalyticsTracker.trackEvent("Photo", "Set picture as", assetPath);
@@ -312,7 +313,7 @@ public class Gallery225269 extends AndromoActivity
 					this.wallpaperPending = false;
 					Toast.makeText(this,
 							com.bririvio.chistesbuenoswallpapers.R.string.failed_to_set_wallpaper,
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} finally {
 					if (stream != null) {
 						try {
@@ -332,9 +333,8 @@ public class Gallery225269 extends AndromoActivity
 			Class<?> contentClass = Class.forName(
 					"com.bririvio.chistesbuenoswallpapers.Gallery225269_Content");
 			Intent intent = new Intent(this, contentClass);
-			// 67108864 is FLAG_ACTIVITY_CLEAR_TOP. If the content class cannot be loaded, the
-			// click does nothing.
-			intent.addFlags(67108864);
+			// If the content class cannot be loaded, the click does nothing.
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", index);
 			ActivityLauncher.launch(this, intent);
 		} catch (ClassNotFoundException ex) {
@@ -388,7 +388,7 @@ public class Gallery225269 extends AndromoActivity
 		int position = item.getItemId();
 		// getAdapterPosition returns -1 when the holder is not bound, so such items go to the
 		// superclass.
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 		switch (item.getGroupId()) {
@@ -400,9 +400,8 @@ public class Gallery225269 extends AndromoActivity
 					this.pendingPosition = position;
 					int status = ContextCompat.checkSelfPermission(
 							this, "android.permission.WRITE_EXTERNAL_STORAGE");
-					// 0 is PackageManager.PERMISSION_GRANTED. Without the permission the method
-					// returns before touching storage.
-					if (status != 0) {
+					// Without the permission the method returns before touching storage.
+					if (status != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(
 								this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 							String rationale = this.getString(
@@ -411,9 +410,8 @@ public class Gallery225269 extends AndromoActivity
 									                                           .OnClickListener() {
 								@Override
 								public final void onClick(final DialogInterface dialog, final int which) {
-									// -1 is DialogInterface.BUTTON_POSITIVE, so only the positive
-									// button asks for the permission.
-									if (which == -1) {
+									// Only the positive button asks for the permission.
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ActivityCompat.requestPermissions(
 												Gallery225269.this,
 												new String[]{
@@ -499,7 +497,7 @@ public class Gallery225269 extends AndromoActivity
 			// Columns are the number of thumbnails of size thumbnailSize needed to cover the
 			// width, rounded up. At 1080x1920 the size is min(360, 640) = 360, giving 3 columns of
 			// 360. At 1920x1080 it is min(640, 360) = 360, and 1920/360 = 5.33 rounds up to 6
-			// columns, so line 439 shrinks each cell to 320.
+			// columns, so the last step shrinks each cell to 320.
 			this.spanCount = display.getWidth() / this.thumbnailSize;
 			if (this.spanCount < display.getWidth() / (double)this.thumbnailSize) {
 				++this.spanCount;
@@ -559,7 +557,7 @@ public class Gallery225269 extends AndromoActivity
 			case 2: {
 				// Only a grant resumes the stored action. A denial leaves it undone without a
 				// message.
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					this.setWallpaper(this.pendingPosition);
 					return;
 				}
@@ -598,7 +596,7 @@ public class Gallery225269 extends AndromoActivity
 			if (Gallery225269.this.wallpaperPending) {
 				Toast.makeText(context,
 						com.bririvio.chistesbuenoswallpapers.R.string
-								.wallpaper_set_successfully, 1).show();
+								.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				Gallery225269.this.wallpaperPending = false;
 			}
 		}

@@ -812,7 +812,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
 
     // -1 is RecyclerView.NO_POSITION, which the holder passes when the item is no longer bound to
     // a position.
-    if (id != -1)
+    if (id != RecyclerView.NO_POSITION)
     {
       switch (item.getGroupId())
       {

@@ -142,7 +142,7 @@ public class Html160443 extends AndromoActivity {
 		}
 
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest url) {
 			return handleUrl(view, url.getUrl());
 		}
@@ -189,7 +189,7 @@ public class Html160443 extends AndromoActivity {
 		}
 		
 		@Override
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			// The error code is not used. Both error callbacks go through the same retry path.
 			error.getErrorCode();
@@ -551,14 +551,14 @@ public class Html160443 extends AndromoActivity {
         // Setup dome storage
         webView.getSettings().setDomStorageEnabled(true);
         // Enable cookies from all sources
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	// Compatibility mode lets https pages load some http content. Both calls here need API
         	// 21.
         	webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         // Enable plugins such as Flash
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
     		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
