@@ -54,7 +54,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
   private static boolean wallpaperEnabled = !PermissionHelper.isWallpaperDisabled();
   private static boolean shareEnabled = true;
 
-  private static AndromoActivity.ActivityHelper sessionHelper = new AndromoActivity.ActivityHelper();
+  private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
   protected RecyclerView recyclerView;
 
@@ -79,10 +79,10 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
    * Copy a file from an asset to Pictures/Chistes Buenos.
    * 
    * @param photoIndex The photo to copy.
-   * @param addToGallery <code>true</code> if the copy should be named as a wallpaper.
+   * @param wallpaper <code>true</code> if the copy should be named as a wallpaper.
    * @return Uri of the copied asset
    */
-  private Uri copyAssetToPictures(int photoIndex, boolean addToGallery)
+  private Uri copyAssetToPictures(int photoIndex, boolean wallpaper)
   {
     String assetPath = assetPath(photoIndex);
     Uri assetUri, copyUri = null;
@@ -100,9 +100,9 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
         fileExtension = fileName.substring(fileName.lastIndexOf("."));
         fileNameBase = fileName;
 
-        // For the gallery copy the base is always "wallpaper", and only the asset's extension is
+        // For a wallpaper copy the base is always "wallpaper", and only the asset's extension is
         // kept. Otherwise the asset's own name stays as the base.
-        if (addToGallery) {
+        if (wallpaper) {
           if (fileName == null || "".equals(fileName)) {
             fileNameBase = "wallpaper";
             fileExtension = ".jpg";
@@ -180,7 +180,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
   private static Uri findOrInsertMediaUri(Context context, File file)
   {
     String absolutePath = file.getAbsolutePath();
-    String selection = MediaStore.Images.ImageColumns._ID;
+    String idColumn = MediaStore.Images.ImageColumns._ID;
     Cursor cursor = null;
     Uri idUri = null;
     int fileId;
@@ -195,8 +195,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
     // An image already indexed under this absolute path reuses its row id. Otherwise a row is
     // inserted, but only if the file exists. With neither, null is returned.
     if (cursor != null && cursor.moveToFirst()) {
-      // selection holds the column name here, not a where clause.
-      fileId = cursor.getInt(cursor.getColumnIndex(selection));
+      fileId = cursor.getInt(cursor.getColumnIndex(idColumn));
       idUri = Uri.withAppendedPath(
           MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
           String.valueOf(fileId));
@@ -301,7 +300,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
 
     private ImageLoader imageLoader = null;
 
-    int layoutResId = R.array.Gallery225270_photo_index_files;
+    int arrayResId = R.array.Gallery225270_photo_index_files;
 
     private int thumbnailSize;
 
@@ -325,7 +324,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
       imageLoader = ImageLoader.getInstance(context);
 
       resources = context.getResources();
-      photoFiles = resources.getStringArray(this.layoutResId);
+      photoFiles = resources.getStringArray(this.arrayResId);
       this.thumbnailSize = thumbnailSize;
       this.listener = listener;
     }
@@ -498,7 +497,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
   @Override
   protected final boolean shouldShowInterstitial()
   {
-    return Gallery225270.sessionHelper.shouldShowInterstitial(this, "none");
+    return Gallery225270.activityHelper.shouldShowInterstitial(this, "none");
   }
 
   @Override
@@ -545,7 +544,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
     return assetPath;
   }
 
-  int loadedPhotoIndex = -1;
+  int configId = -1;
 
   private boolean wallpaperSetPending = false;
 
@@ -697,9 +696,9 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
     // Registered here and unregistered in onDestroy. The two calls must stay paired.
     registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-    // -1 means no gallery has been resolved yet.
-    if (this.loadedPhotoIndex == -1) {
-      this.loadedPhotoIndex = ConfigResolver.resolve(this);
+    // -1 means the id has not been resolved yet.
+    if (this.configId == -1) {
+      this.configId = ConfigResolver.resolve(this);
     }
     setTitleFromResource(R.string.Gallery225270_activity_title);
 

@@ -43,7 +43,7 @@ public class Html160443 extends AndromoActivity {
 	WebView webView;
 	MenuItem refreshItem;
 	private String currentUrl;
-	int navigationMode = -1;
+	int configId = -1;
 	private boolean resumed;
 	private int lastRequestCode = -1;
 	private boolean externalOpenMode = false;
@@ -57,7 +57,7 @@ public class Html160443 extends AndromoActivity {
 		Manifest.permission.ACCESS_COARSE_LOCATION
 	};
 	
-	private static AndromoActivity.ActivityHelper appHelper = new AndromoActivity.ActivityHelper();
+	private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
 
 	/**
 	 * Rejects a page name when its parsed path is null or has a ".." segment, with backslashes
@@ -114,7 +114,7 @@ public class Html160443 extends AndromoActivity {
 	
 	@Override
 	protected final boolean shouldShowInterstitial() {
-		return appHelper.shouldShowInterstitial(this, "none");
+		return activityHelper.shouldShowInterstitial(this, "none");
 	}
 	
 	@Override
@@ -520,10 +520,10 @@ public class Html160443 extends AndromoActivity {
 	public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
 
-		// -1 means unresolved, so the mode is resolved once per instance.
-		if (navigationMode == -1)
+		// -1 means unresolved, so the id is resolved once per instance.
+		if (configId == -1)
 		{
-			navigationMode = ConfigResolver.resolve(Html160443.this);
+			configId = ConfigResolver.resolve(Html160443.this);
 		}
 		
 		// set title
