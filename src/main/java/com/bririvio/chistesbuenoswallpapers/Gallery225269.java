@@ -95,8 +95,7 @@ public class Gallery225269 extends AndromoActivity
 				if (!pictures.exists()) {
 					pictures.mkdirs();
 				}
-				String filePath = null;
-				filePath = pictures.getAbsolutePath();
+				String filePath = pictures.getAbsolutePath();
 				if (filePath != null) {
 					filePath = Gallery225269.uniqueFileUri(filePath, filename, ext);
 				}
@@ -138,10 +137,9 @@ public class Gallery225269 extends AndromoActivity
 			int column_index = cursor.getColumnIndex("_id");
 			int photoId = cursor.getInt(column_index);
 			cursor.close();
-			Uri uri = Uri
-					          .withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							          String.valueOf(photoId));
-			return uri;
+			return Uri
+					       .withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+							       String.valueOf(photoId));
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -610,7 +608,6 @@ public class Gallery225269 extends AndromoActivity
 		private ItemClickListener clickListener;
 		private int thumbSize;
 		public PhotoAdapter(final Context context, final int thumbnailSize, final ItemClickListener listener) {
-			this.imageLoader = null;
 			this.arrayResId = com.bririvio.chistesbuenoswallpapers.R.array.Gallery225269_photo_index_files;
 			this.inflater = LayoutInflater.from(context);
 			this.imageLoader = ImageLoader.getInstance(context);
@@ -662,7 +659,6 @@ public class Gallery225269 extends AndromoActivity
 			private ItemClickListener itemListener;
 			public PhotoHolder(final View itemView, final int thumbnailSize, final ItemClickListener listener) {
 				super(itemView);
-				this.thumbnail = null;
 				this.itemListener = listener;
 				itemView.setOnClickListener(this);
 				// A context menu is attached only if at least one of its two actions is enabled.

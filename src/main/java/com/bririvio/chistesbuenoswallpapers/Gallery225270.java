@@ -756,9 +756,7 @@ public class Gallery225270 extends AndromoActivity implements ItemClickListener
   @Override
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    boolean superValue = super.onCreateOptionsMenu(menu);
-
-    return superValue;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
